@@ -41,7 +41,7 @@ import java.util.Random;
 /**
  * Shows one search result large and lets the user share it, save it or set it as wallpaper.
  */
-public class GalleryActivity extends BaseActivity2 {
+public class GalleryActivity extends BaseActivity {
 
 
     private ResponseHolder bmap;

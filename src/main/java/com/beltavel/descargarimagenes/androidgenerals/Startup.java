@@ -53,8 +53,9 @@ public class Startup {
 		String p = Environment.getExternalStorageDirectory().toString();
 		File mydirectory = new File(p + "/" + DOWNLOAD_FOLDER);
 		directory = mydirectory;
-		// The Pictures path is only referenced here and is not created.
+		// The Pictures folder, where saved images are written, is created like InternetImages.
 		directory2 = new File(p + "/" + path);
+		directory2.mkdirs();
 		Log.v("TAG-PATH", p + "/" + path);
 		// mkdirs does nothing when the folder exists, and the log reports whether it exists
 		// afterwards.
@@ -80,10 +81,10 @@ public class Startup {
 
 	    ContentValues values = new ContentValues();
 
-	    // The date is the insert time, not the file's own time, and the type is always recorded as
-	    // JPEG.
+	    // The date is the insert time, not the file's own time, and the type is recorded as PNG,
+	    // the format GalleryActivity saves in.
 	    values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-	    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+	    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 	    values.put(MediaStore.MediaColumns.DATA, filePath);
 
 	    context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -24,7 +24,7 @@ public class GoogleSuggest {
                 return words;
             }
             try {
-                String w = EffDownloadHTML2.getDownloadedPage("http://suggestqueries.google.com/complete/search?client=firefox&q="+word.replace(" ","+"));
+                String w = LazyGoogleImageCatalog.getDownloadedPage(LazyGoogleImageCatalog.searchHost("http://suggestqueries.google.com")+"/complete/search?client=firefox&q="+word.replace(" ","+"));
                 String[] p = w.split(",");
                 Log.d("TAG",w);
                 for (int i = 0; i < p.length ; ++i){

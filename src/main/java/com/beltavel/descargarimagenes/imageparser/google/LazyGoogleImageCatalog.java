@@ -182,6 +182,14 @@ public class LazyGoogleImageCatalog extends AsyncTask<Void, Void, Void> {
         return urlPreferencias;
     }
 
+    /**
+     * Scheme and host of the search services; the system property "descargarimagenes.searchHost"
+     * (e.g. "http://127.0.0.1:8080") replaces the given one.
+     */
+    public static String searchHost(String given) {
+        return System.getProperty("descargarimagenes.searchHost", given);
+    }
+
     public static String getDownloadedPage(String urlAddress) throws Exception {
         String sd = get(urlAddress);
         return sd;
@@ -191,7 +199,7 @@ public class LazyGoogleImageCatalog extends AsyncTask<Void, Void, Void> {
         // In here we try to get the big url images.
         final String extraTAG = generaUrlPreferencias();
 
-        String data = getDownloadedPage("https://www.google.com/search?q="+word+"&safe=off&tbm=isch" + extraTAG);
+        String data = getDownloadedPage(searchHost("https://www.google.com")+"/search?q="+word+"&safe=off&tbm=isch" + extraTAG);
         int index = 0;
         // This list is returned empty; the parsed urls go into pImg instead.
         List<String> cachedUrls = new ArrayList<>(100);
@@ -217,7 +225,7 @@ public class LazyGoogleImageCatalog extends AsyncTask<Void, Void, Void> {
         }
         final String extraTAG = generaUrlPreferencias();
         // Se encarga de obtener todas las imagenes pequeñas que iran en la grid
-        String address = "https://www.google.com/search?q="+word+"&gbv=1&prmd=ivns&source=lnms&tbm=isch&start="+start + extraTAG;
+        String address = searchHost("https://www.google.com")+"/search?q="+word+"&gbv=1&prmd=ivns&source=lnms&tbm=isch&start="+start + extraTAG;
 
         Log.v("LOAD-TH-URL",address);
         // Parsing the smallest images to use in the grid
