@@ -22,6 +22,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,5 +111,26 @@ public class GalleryScreenTest extends AppHarness {
         byte[] jpeg = Files.readAllBytes(new File(stream.getPath()).toPath());
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
+    }
+
+    @Test
+    public void savedNamesComeFromTheLastSegmentWithAnImageExtension() {
+        GalleryActivity gallery = new GalleryActivity();
+        assertTrue(gallery.containsAnyExtension("CAT.JPG?x=1"));
+        assertFalse(gallery.containsAnyExtension("photos"));
+        assertEquals("cat.jpg.png", gallery.extractResourceName("http://h/a.gif/cat.jpg"));
+        assertEquals("b.png", gallery.extractResourceName("http://h/b.png"));
+        assertTrue(gallery.extractResourceName("http://h/photo?id=3").matches("[a-y0-9]{6,}\\.png"));
+    }
+
+    @Test
+    public void applyCorrectnessCutsAnEncodedTailAfterTheExtension() {
+        ParsedImage encoded = new ParsedImage("http://h/cat.jpg%3Fw%3D5");
+        GalleryActivity.applyCorrectness(encoded);
+        assertEquals("http://h/cat.jpg", encoded.getImgUrl());
+
+        ParsedImage plain = new ParsedImage("http://h/100%25/cat.jpg");
+        GalleryActivity.applyCorrectness(plain);
+        assertEquals("http://h/100%25/cat.jpg", plain.getImgUrl());
     }
 }

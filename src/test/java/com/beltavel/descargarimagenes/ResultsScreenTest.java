@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.beltavel.descargarimagenes.androidgenerals.PrefManager;
 import com.beltavel.descargarimagenes.imageparser.google.ParsedImage;
 
 import org.junit.Test;
@@ -25,5 +26,11 @@ public class ResultsScreenTest extends AppHarness {
         assertEquals(server.url() + "/image/deviantart.com/welcome-sun-logo.png", first.getImgUrl());
         assertEquals(60, ((BitmapDrawable) ((ImageView) grid.getChildAt(0)).getDrawable()).getBitmap().getWidth());
         assertTrue(!activity.getDialog().isShowing());
+    }
+
+    @Test
+    public void aBlankStoredStartTermFallsBackToWelcome() {
+        PrefManager.getManager(context()).store(PrefManager.STARTING_SEARCH, "  ");
+        assertEquals("welcome", startApp().get().getTitle().toString());
     }
 }
