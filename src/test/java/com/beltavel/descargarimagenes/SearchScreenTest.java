@@ -13,6 +13,7 @@ import org.junit.Test;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SearchScreenTest extends AppHarness {
@@ -41,6 +42,10 @@ public class SearchScreenTest extends AppHarness {
     public void searchingAWordOpensItsResultsAndBecomesTheStartTerm() throws Exception {
         SearchActivity search = openSearch();
         EditText text = (EditText) search.findViewById(R.id.searchText);
+        text.setText("  ");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(shadowOf(search).getNextStartedActivity());
+
         text.setText("sunset");
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
