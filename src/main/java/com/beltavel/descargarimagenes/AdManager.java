@@ -129,10 +129,10 @@ public class AdManager {
 
 
     public static AdManager getAdManager(Context context) {
-        // The Context of the first caller is kept for the whole process; contexts passed later are
-        // ignored.
+        // The application Context of the first caller is kept for the whole process, so no
+        // activity is held; contexts passed later are ignored.
         if (ins == null)
-            ins = new AdManager(context);
+            ins = new AdManager(context.getApplicationContext());
 
         return ins;
     }

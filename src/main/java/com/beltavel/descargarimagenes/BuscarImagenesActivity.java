@@ -69,7 +69,7 @@ public class BuscarImagenesActivity extends BaseActivity{
         // the tag built from the current settings.
         String newPrefTag = LazyGoogleImageCatalog.generaUrlPreferencias(this);
 
-        if(newPrefTag!=this.currentPrefTag) {
+        if(!newPrefTag.equals(this.currentPrefTag)) {
             this.currentPrefTag = newPrefTag;
             // toSearch is set in onCreate, so after creation there is a term to repeat.
             if(toSearch!=null)
@@ -102,7 +102,8 @@ public class BuscarImagenesActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        currentPrefTag = "";
+        // The tag of the settings that the search below uses, so the first resume keeps it.
+        currentPrefTag = LazyGoogleImageCatalog.generaUrlPreferencias(this);
 
         // Must come first: BaseActivity wires the toolbar inside setContentView, and the
         // findViewById calls below need the inflated layout.

@@ -339,8 +339,16 @@ public class GalleryActivity extends BaseActivity {
 
 
                 new AsyncTask<Void,Void, Void>(){
+                    // Set once the PNG and its list line are written; registering it may still fail.
+                    private boolean stored = false;
+
                     @Override
                     protected void onPostExecute(Void aVoid) {
+
+                        if (!stored) {
+                            pup.setText(getString(R.string.not_saved));
+                            return;
+                        }
 
                         pup.setText(getString(R.string.saved));
 
@@ -369,7 +377,8 @@ public class GalleryActivity extends BaseActivity {
                             BufferedWriter bw = new BufferedWriter(new FileWriter(file2,true));
 
                             // Always PNG, which is why extractResourceName forces a ".png" name.
-                            bitmap.compress(Bitmap.CompressFormat.PNG,100,out);
+                            if (!bitmap.compress(Bitmap.CompressFormat.PNG,100,out))
+                                throw new IOException("PNG not written");
 
                             bw.write(file.getAbsolutePath()+"\n");
 
@@ -378,10 +387,12 @@ public class GalleryActivity extends BaseActivity {
 
                             out.close();
                             bw.close();
+                            stored = true;
                             Startup.addImageToGallery(file.getAbsolutePath(), GalleryActivity.this);
 
                         }
                         catch (Exception e){
+                            e.printStackTrace();
                         }
                         return null;
                     }

@@ -85,6 +85,18 @@ public class GalleryScreenTest extends AppHarness {
     }
 
     @Test
+    public void aSaveThatCannotBeWrittenIsNotShownAsSaved() throws Exception {
+        GalleryActivity gallery = openResult(0);
+        File pictures = new File(android.os.Environment.getExternalStorageDirectory(), "Pictures");
+        assertTrue(pictures.delete() && pictures.createNewFile());
+        gallery.findViewById(R.id.downloadImageButton).performClick();
+
+        TextView progress = (TextView) gallery.findViewById(R.id.progUp);
+        waitFor(() -> !progress.getText().toString().equals(gallery.getString(R.string.saving)));
+        assertEquals(gallery.getString(R.string.not_saved), progress.getText().toString());
+    }
+
+    @Test
     public void wallpaperYesHandsTheImageToWallpaperManager() throws Exception {
         GalleryActivity gallery = openResult(1);
         View button = gallery.findViewById(R.id.setWallpaperButton);

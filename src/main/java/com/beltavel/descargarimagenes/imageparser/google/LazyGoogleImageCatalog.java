@@ -233,7 +233,7 @@ public class LazyGoogleImageCatalog extends AsyncTask<Void, Void, Void> {
 
         Log.v("Th-BUFF",buffer);
         // If the table is missing, substring throws and doInBackground's catch ends the load with
-        // loaded still false.
+        // loaded still false and closes the loading dialog.
         int i = buffer.indexOf("<table class=\"images_table");
         int out = buffer.indexOf("</table>",i+1);
         String chain = buffer.substring(i,out);
@@ -280,13 +280,15 @@ public class LazyGoogleImageCatalog extends AsyncTask<Void, Void, Void> {
         String cacheKey = word + "_PREF_NAME_MANGLER_" + generaUrlPreferencias(context);
         LazyGoogleImageCatalog gimg;
         // An AsyncTask runs only once, so a cached instance is rebound to the new activity and
-        // grid and its onPostExecute is called directly on the caller's thread.
+        // grid; once finished, its onPostExecute is called directly on the caller's thread, and
+        // while it still loads, its own onPostExecute fills the rebound grid.
         if (keyCache.containsKey(cacheKey)){
             gimg = keyCache.get(cacheKey);
             gimg.changeContext(context);
             gimg.changeGridView(grid);
             context.getDialog().dismiss();
-            gimg.onPostExecute(null);
+            if (gimg.getStatus() == Status.FINISHED)
+                gimg.onPostExecute(null);
         } else {
             gimg = new LazyGoogleImageCatalog(word,grid,context);
             // Stored before execute, so a repeat search with the same key gets this instance even
@@ -311,6 +313,7 @@ public class LazyGoogleImageCatalog extends AsyncTask<Void, Void, Void> {
             context.getDialog().dismiss();
         } catch (Exception ex){
             ex.printStackTrace();
+            context.getDialog().dismiss();
         }
         return null;
     }
