@@ -16,9 +16,9 @@ public class Startup {
 	/**
 	 * Both are null until manageFirstRun runs.
 	 */
-	private static File directory = null;
-	private static File directory2 = null;
-	private static final String path = Environment.DIRECTORY_PICTURES;
+	private static File secondaryImageDirectory = null;
+	private static File imagesDirectory = null;
+	private static final String PICTURES_FOLDER = Environment.DIRECTORY_PICTURES;
 	private static final String RUNNED_BEFORE = "isFirstRun";
 	private static final String DOWNLOAD_FOLDER = "InternetImages";
 	
@@ -26,11 +26,11 @@ public class Startup {
 	 * Returns the InternetImages folder, while getImagesDirectory returns the Pictures folder.
 	 */
 	public static File getSecondaryImageDirectory(){
-		return directory;
+		return secondaryImageDirectory;
 	}
 	
 	public static File getImagesDirectory(){
-		return directory2;
+		return imagesDirectory;
 	}
 	
 	
@@ -52,11 +52,11 @@ public class Startup {
 		}
 		String p = Environment.getExternalStorageDirectory().toString();
 		File mydirectory = new File(p + "/" + DOWNLOAD_FOLDER);
-		directory = mydirectory;
+		secondaryImageDirectory = mydirectory;
 		// The Pictures folder, where saved images are written, is created like InternetImages.
-		directory2 = new File(p + "/" + path);
-		directory2.mkdirs();
-		Log.v("TAG-PATH", p + "/" + path);
+		imagesDirectory = new File(p + "/" + PICTURES_FOLDER);
+		imagesDirectory.mkdirs();
+		Log.v("TAG-PATH", p + "/" + PICTURES_FOLDER);
 		// mkdirs does nothing when the folder exists, and the log reports whether it exists
 		// afterwards.
 		mydirectory.mkdirs();
