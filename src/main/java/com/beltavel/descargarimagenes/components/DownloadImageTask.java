@@ -23,9 +23,9 @@ public class DownloadImageTask extends AsyncTask<String, Integer, Bitmap> {
 	private final ImageView finalResource;
 	private final TextView progText;
 	private final ResponseHolder rhold;
-	private final View button;
+	private final View downloadButton;
 	private final TextView disc;
-	private final View button2;
+	private final View wallpaperButton;
 	private final Context context;
 	/**
 	 * Written in doInBackground and read in onPostExecute. Stays -1 or 0 when no usable length is
@@ -33,14 +33,14 @@ public class DownloadImageTask extends AsyncTask<String, Integer, Bitmap> {
 	 */
 	private int size;
 	
-	public DownloadImageTask(Context c, ImageView res, TextView res2, ResponseHolder bmap, View v, TextView disc, View v2) {
+	public DownloadImageTask(Context c, ImageView res, TextView progText, ResponseHolder bmap, View downloadButton, TextView disc, View wallpaperButton) {
 		finalResource = res;
-		progText = res2;
+		this.progText = progText;
 		rhold = bmap;
-		button = v;
+		this.downloadButton = downloadButton;
 		context = c;
 		this.disc = disc;
-		button2 = v2;
+		this.wallpaperButton = wallpaperButton;
 	}
 	@Override
 	protected Bitmap doInBackground(String... params) {
@@ -139,8 +139,8 @@ public class DownloadImageTask extends AsyncTask<String, Integer, Bitmap> {
 			// The holder gets the possibly shrunk bitmap, the same one that is displayed.
 			rhold.setBitmap(bitmap);
 			finalResource.setImageBitmap(bitmap);
-			button.setVisibility(View.VISIBLE);
-			button2.setVisibility(View.VISIBLE);
+			downloadButton.setVisibility(View.VISIBLE);
+			wallpaperButton.setVisibility(View.VISIBLE);
 		}
 		else
 		{
