@@ -103,7 +103,7 @@ public class GalleryActivity extends BaseActivity {
             int n = rng.nextInt(36);
 
             if (n > 10) {
-                n = 132 - (n);
+                n = 132 - n;
                 sName.append((char) n);
             } else sName.append(n);
         }
@@ -123,8 +123,6 @@ public class GalleryActivity extends BaseActivity {
     public String  extractResourceName(String name){
 
 
-        String resourceName;
-
         String[] parts = name.split("\\/");
         Log.e("TAG","PARTHS : "+Arrays.toString(parts));
 
@@ -138,17 +136,14 @@ public class GalleryActivity extends BaseActivity {
 
                 if(!parts[i].toLowerCase().contains(".png"))
                     parts[i] += ".png";
-                resourceName = parts[i];
 
-                return resourceName;
+                return parts[i];
             }
             i--;
         }
 
 
-        resourceName =  genRandomName();
-
-        return resourceName;
+        return genRandomName();
     }
 
 
@@ -200,7 +195,7 @@ public class GalleryActivity extends BaseActivity {
 
         final SquareImageView siw = (SquareImageView) findViewById(R.id.view);
 
-        final FloatingActionButton shareImageButton = (com.getbase.floatingactionbutton.FloatingActionButton) findViewById(R.id.shareImageButton);
+        final FloatingActionButton shareImageButton = (FloatingActionButton) findViewById(R.id.shareImageButton);
 
         pup = (TextView) findViewById(R.id.progUp);
 
@@ -334,7 +329,7 @@ public class GalleryActivity extends BaseActivity {
 
                 final File file = new File(Startup.getImagesDirectory(),name);
 
-                final File file2 = new File(Startup.getSecondaryImageDirectory(),Startup.getResumeFile());
+                final File resumeFile = new File(Startup.getSecondaryImageDirectory(),Startup.getResumeFile());
 
 
 
@@ -374,7 +369,7 @@ public class GalleryActivity extends BaseActivity {
 
                             // Append mode: each saved path is added as one line to the resume file
                             // that DownloadadImages reads.
-                            BufferedWriter bw = new BufferedWriter(new FileWriter(file2,true));
+                            BufferedWriter bw = new BufferedWriter(new FileWriter(resumeFile,true));
 
                             // Always PNG, which is why extractResourceName forces a ".png" name.
                             if (!bitmap.compress(Bitmap.CompressFormat.PNG,100,out))
