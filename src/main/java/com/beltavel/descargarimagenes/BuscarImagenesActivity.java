@@ -113,7 +113,7 @@ public class BuscarImagenesActivity extends BaseActivity{
 
         Startup.manageFirstRun(this,pManager);
 
-        String defaultWord = pManager.get("sgStartingSearch",getString(R.string.welcome));
+        String defaultWord = pManager.get(PrefManager.STARTING_SEARCH,getString(R.string.welcome));
 
         Intent i = getIntent();
 
@@ -144,15 +144,12 @@ public class BuscarImagenesActivity extends BaseActivity{
 
         fabConfigButton = (FloatingActionButton) findViewById(R.id.fabConfig);
 
-        final BuscarImagenesActivity activity = this;
-
-
         fabConfigButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Saved before opening settings so onResume can see whether the preferences
                 // changed.
-                currentPrefTag = LazyGoogleImageCatalog.generaUrlPreferencias(activity);
+                currentPrefTag = LazyGoogleImageCatalog.generaUrlPreferencias(BuscarImagenesActivity.this);
                 Intent goToConfigurationScreen = new Intent(BuscarImagenesActivity.this,SettingsActivity.class);
                 startActivity(goToConfigurationScreen);
                 PreferenceManager.getDefaultSharedPreferences(BuscarImagenesActivity.this);

@@ -95,7 +95,6 @@ public class LazyGoogleImageCatalog extends AsyncTask<Void, Void, Void> {
     }
 
     public static String generaUrlPreferencias(Context contexto) {
-        String urlPreferencias = "";
         String color = "";
         String colorPreferencia;
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(contexto);
@@ -178,8 +177,7 @@ public class LazyGoogleImageCatalog extends AsyncTask<Void, Void, Void> {
                 break;
         }
         // The site parameter always comes before the color one; with neither set the result is "".
-        urlPreferencias += sitioWeb + color;
-        return urlPreferencias;
+        return sitioWeb + color;
     }
 
     /**
@@ -191,8 +189,7 @@ public class LazyGoogleImageCatalog extends AsyncTask<Void, Void, Void> {
     }
 
     public static String getDownloadedPage(String urlAddress) throws Exception {
-        String sd = get(urlAddress);
-        return sd;
+        return get(urlAddress);
     }
 
     private List<String> getBigUrls(String word) throws Exception {
@@ -220,7 +217,7 @@ public class LazyGoogleImageCatalog extends AsyncTask<Void, Void, Void> {
 
     private List<ParsedImage> getThumbnails(String word, int start) throws Exception {
         // putShortUrls only passes 0 to 80, so this check is never hit from there.
-        if (start>=100){
+        if (start>=LIMITER){
             throw new Exception("Limited by google.");
         }
         final String extraTAG = generaUrlPreferencias();
@@ -267,7 +264,7 @@ public class LazyGoogleImageCatalog extends AsyncTask<Void, Void, Void> {
 
     public void putShortUrls(String word) throws Exception {
         // Five pages of 20 (start 0, 20, 40, 60, 80) cover at most 100 thumbnails.
-        for (int i = 0; i < 100; i+=20){
+        for (int i = 0; i < LIMITER; i+=20){
             getThumbnails(word,i);
         }
     }
