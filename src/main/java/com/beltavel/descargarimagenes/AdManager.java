@@ -28,7 +28,7 @@ public class AdManager {
     public static final double probability = 0.55;
 
 
-    private static AdManager ins;
+    private static AdManager instance;
 
     public InterstitialAd ad = null;
 
@@ -47,12 +47,10 @@ public class AdManager {
 
     private AdRequest requestNewInterstitial() {
 
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .addTestDevice(TEST_DEVICE)
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .build();
-
-        return adRequest;
     }
 
 
@@ -131,20 +129,18 @@ public class AdManager {
     public static AdManager getAdManager(Context context) {
         // The application Context of the first caller is kept for the whole process, so no
         // activity is held; contexts passed later are ignored.
-        if (ins == null)
-            ins = new AdManager(context.getApplicationContext());
+        if (instance == null)
+            instance = new AdManager(context.getApplicationContext());
 
-        return ins;
+        return instance;
     }
 
     public AdRequest getRequest(){
 
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .addTestDevice(TEST_DEVICE)
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .build();
-
-        return adRequest;
 
     }
 
