@@ -21,12 +21,12 @@ public class ImageAdapter extends ArrayAdapter<ParsedImage> {
 	
 	private final LayoutInflater mInflater;
 
-	public ImageAdapter(Context context, int tar, ArrayList<ParsedImage> ti) {
-		super(context, tar, ti);
+	public ImageAdapter(Context context, int resource, ArrayList<ParsedImage> images) {
+		super(context, resource, images);
 		mInflater = LayoutInflater.from(context);
 		// Keeps the list given to the constructor, and getCount and getItem read this list
 		// directly.
-		imageList = ti;
+		imageList = images;
 	}
 
 	//Sempre retorna null

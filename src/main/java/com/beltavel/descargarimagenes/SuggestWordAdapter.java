@@ -57,10 +57,10 @@ public class SuggestWordAdapter extends ArrayAdapter<String> {
 	}
 
 	//Adds inside the fixed list
-	public void addFixedItem(String objects) {
+	public void addFixedItem(String word) {
 		// A fixed word that is already in the list is not added again.
-		if(!mFixedArray.contains(objects))
-			mFixedArray.add(objects);
+		if(!mFixedArray.contains(word))
+			mFixedArray.add(word);
 	}
 
 	public void clearFixed() {
